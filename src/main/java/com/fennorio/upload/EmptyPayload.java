@@ -1,0 +1,47 @@
+package com.fennorio.upload;
+
+import com.fennorio.http.AbstractRequest;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
+import unnamed.StringDecoder;
+
+public class EmptyPayload extends AbstractRequest {
+	private static final Log log =
+		LogFactory.getLog(
+			EmptyPayload.loggerClass == null ? (EmptyPayload.loggerClass = loadClass(StringDecoder.decryptWithCaller("")))
+				: EmptyPayload.loggerClass);
+	public String getContentTypeHeader() {
+
+		return StringDecoder.decryptWithCaller("");
+	}
+
+	public String getContentType() {
+
+		return StringDecoder.decryptWithCaller("");
+	}
+
+	public EmptyPayload(String encoding) {
+		super(encoding);
+
+	}
+	private EmptyPayload() {
+	}
+	static Class loadClass(String className) {
+		try {
+			return Class.forName(className);
+		} catch (ClassNotFoundException e) {
+			throw new NoClassDefFoundError(e.getMessage());
+		}
+	}
+	static Class loggerClass;
+	public void addField(String parameterName, String parameterValue) {
+	}
+	public void writeTo(OutputStream out) throws IOException {
+
+	}
+}
