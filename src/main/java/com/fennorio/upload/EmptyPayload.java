@@ -13,7 +13,7 @@ import unnamed.StringDecoder;
 public class EmptyPayload extends AbstractRequest {
 	private static final Log log =
 		LogFactory.getLog(
-			EmptyPayload.loggerClass == null ? (EmptyPayload.loggerClass = loadClass(StringDecoder.decryptWithCaller("")))
+			EmptyPayload.loggerClass == null ? (EmptyPayload.loggerClass = EmptyPayload.class)
 				: EmptyPayload.loggerClass);
 	public String getContentTypeHeader() {
 

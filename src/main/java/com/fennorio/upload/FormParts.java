@@ -15,7 +15,7 @@ import unnamed.StringDecoder;
 public class FormParts extends AbstractRequest {
 	private static final Log log =
 		LogFactory.getLog(
-			FormParts.loggerClass == null ? (FormParts.loggerClass = loadClass(StringDecoder.decryptWithCaller("")))
+			FormParts.loggerClass == null ? (FormParts.loggerClass = FormParts.class)
 				: FormParts.loggerClass);
 	public String getContentTypeHeader() {
 

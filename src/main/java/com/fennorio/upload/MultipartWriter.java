@@ -19,7 +19,7 @@ import org.apache.commons.logging.LogFactory;
 import unnamed.StringDecoder;
 
 public class MultipartWriter extends AbstractRequest {
-	private static final Log log = LogFactory.getLog(MultipartWriter.loggerClass == null ? (MultipartWriter.loggerClass = loadClass(StringDecoder.decryptWithCaller(""))) : MultipartWriter.loggerClass);
+	private static final Log log = LogFactory.getLog(MultipartWriter.loggerClass == null ? (MultipartWriter.loggerClass = MultipartWriter.class) : MultipartWriter.loggerClass);
 	private static String crlf = StringDecoder.decryptWithCaller("");
 	private static String headerPrefix = StringDecoder.decryptWithCaller("");
 
