@@ -75,7 +75,7 @@ public class MultipartWriter extends AbstractRequest {
 		long start,
 		boolean fromFileEnd) {
 		FileEntry entry = new FileEntry();
-		entry.setName(parameterName);
+		entry.setFieldName(parameterName);
 		entry.setName(f.getName());
 		entry.setSize(start);
 		entry.setFile(f);
