@@ -47,7 +47,7 @@ public class MultipartWriter extends AbstractRequest {
 	}
 
 	public MultipartWriter(OutputStream out, String boundary) {
-		super();
+		super("UTF-8");
 		if (out == null) {
 			throw new IllegalArgumentException(StringDecoder.decryptWithCaller(""));
 		}
@@ -56,6 +56,8 @@ public class MultipartWriter extends AbstractRequest {
 		}
 		this.out = new DataOutputStream(out);
 		this.boundary = boundary;
+		fields = new LinkedHashMap();
+		files = new HashMap();
 	}
 
 	public void addFile(String parameterName, File f) {
@@ -66,7 +68,7 @@ public class MultipartWriter extends AbstractRequest {
 		String parameterName,
 		File f,
 		long size) {
-		this.addFile(parameterName, f, 0, false);
+		this.addFile(parameterName, f, size, false);
 	}
 
 	public void addFile(
@@ -135,7 +137,7 @@ public class MultipartWriter extends AbstractRequest {
 	}
 
 	public void writeField(String parameterName, String parameterValue)
-		throws IllegalArgumentException {
+		throws IllegalArgumentException, IOException {
 		if (parameterName == null) {
 			throw new IllegalArgumentException(StringDecoder.decryptWithCaller(""));
 		}
@@ -153,11 +155,11 @@ public class MultipartWriter extends AbstractRequest {
 					+ StringDecoder.decryptWithCaller(""));
 			out.writeBytes(StringDecoder.decryptWithCaller(""));
 			out.writeBytes(StringDecoder.decryptWithCaller(""));
-			out.writeBytes(parameterValue);
+			out.write(parameterValue.getBytes(getEncoding()));
 			out.writeBytes(StringDecoder.decryptWithCaller(""));
 			out.flush();
 		} catch (IOException ioe) {
-			ioe.printStackTrace();
+			throw ioe;
 		}
 	}
 
@@ -288,6 +290,7 @@ public class MultipartWriter extends AbstractRequest {
 			out.writeBytes(StringDecoder.decryptWithCaller(""));
 			out.flush();
 		} finally {
+			stream.close();
 			stream = null;
 		}
 

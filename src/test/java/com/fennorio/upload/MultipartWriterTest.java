@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.file.Files;
 
 import org.junit.Rule;
@@ -38,14 +40,14 @@ public class MultipartWriterTest {
 		MultipartWriter writer = new MultipartWriter("UTF-8");
 		writer.addFile("upload", dataFile());
 		writer.addField("alpha", "one");
-		writer.addField("beta", "two");
+		writer.addField("beta", "tw\u00f6 \u20ac");
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		writer.writeTo(out);
 
-		String body = out.toString("ISO-8859-1");
+		String body = out.toString("UTF-8");
 		String boundary = writer.getBoundary();
 		assertTrue(writer.getContentTypeHeader().endsWith(boundary));
-		assertInOrder(body, boundary, "upload", "data.bin", "0123456789", boundary, "alpha", "one", boundary, "beta", "two", boundary);
+		assertInOrder(body, boundary, "upload", "data.bin", "0123456789", boundary, "alpha", "one", boundary, "beta", "tw\u00f6 \u20ac", boundary);
 		assertEquals(4, count(body, boundary));
 		assertEquals(10, writer.getBytesWritten());
 	}
@@ -91,6 +93,11 @@ public class MultipartWriterTest {
 		writer.finish();
 		assertTrue(closed[0]);
 		assertEquals(2, count(out.toString("ISO-8859-1"), "XYZBOUNDARY"));
+
+		writer.addField("beta", "two");
+		ByteArrayOutputStream again = new ByteArrayOutputStream();
+		writer.writeTo(again);
+		assertInOrder(again.toString("ISO-8859-1"), "XYZBOUNDARY", "beta", "two", "XYZBOUNDARY");
 	}
 
 	@Test
@@ -101,5 +108,11 @@ public class MultipartWriterTest {
 		MultipartWriter writer = new MultipartWriter(out, "XYZBOUNDARY");
 		assertThrows(IllegalArgumentException.class, () -> writer.writeField(null, "one"));
 		assertEquals(0, out.size());
+		MultipartWriter failing = new MultipartWriter(new OutputStream() {
+			public void write(int b) throws IOException {
+				throw new IOException("disk full");
+			}
+		}, "XYZBOUNDARY");
+		assertThrows(IOException.class, () -> failing.writeField("alpha", "one"));
 	}
 }
