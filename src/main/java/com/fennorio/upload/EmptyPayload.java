@@ -12,9 +12,7 @@ import unnamed.StringDecoder;
 
 public class EmptyPayload extends AbstractRequest {
 	private static final Log log =
-		LogFactory.getLog(
-			EmptyPayload.loggerClass == null ? (EmptyPayload.loggerClass = EmptyPayload.class)
-				: EmptyPayload.loggerClass);
+		LogFactory.getLog(EmptyPayload.class);
 	public String getContentTypeHeader() {
 
 		return StringDecoder.decryptWithCaller("");
@@ -31,14 +29,6 @@ public class EmptyPayload extends AbstractRequest {
 	}
 	private EmptyPayload() {
 	}
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-	static Class loggerClass;
 	public void addField(String parameterName, String parameterValue) {
 	}
 	public void writeTo(OutputStream out) throws IOException {

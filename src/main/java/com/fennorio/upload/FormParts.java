@@ -14,9 +14,7 @@ import unnamed.StringDecoder;
 
 public class FormParts extends AbstractRequest {
 	private static final Log log =
-		LogFactory.getLog(
-			FormParts.loggerClass == null ? (FormParts.loggerClass = FormParts.class)
-				: FormParts.loggerClass);
+		LogFactory.getLog(FormParts.class);
 	public String getContentTypeHeader() {
 
 		return StringDecoder.decryptWithCaller("");
@@ -157,14 +155,6 @@ public class FormParts extends AbstractRequest {
 		super(encoding);
 
 	}
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-	static Class loggerClass;
 	public static String defaultName = StringDecoder.decryptWithCaller("");
 
 	public void writeTo(OutputStream out) throws java.io.IOException {

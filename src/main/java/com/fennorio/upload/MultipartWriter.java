@@ -19,7 +19,7 @@ import org.apache.commons.logging.LogFactory;
 import unnamed.StringDecoder;
 
 public class MultipartWriter extends AbstractRequest {
-	private static final Log log = LogFactory.getLog(MultipartWriter.loggerClass == null ? (MultipartWriter.loggerClass = MultipartWriter.class) : MultipartWriter.loggerClass);
+	private static final Log log = LogFactory.getLog(MultipartWriter.class);
 	private static String crlf = StringDecoder.decryptWithCaller("");
 	private static String headerPrefix = StringDecoder.decryptWithCaller("");
 
@@ -314,16 +314,7 @@ public class MultipartWriter extends AbstractRequest {
 		}
 	}
 
-	static Class loggerClass;
-
 	public void flush() throws IOException {
 		out.flush();
-	}
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }
