@@ -119,14 +119,14 @@ public class FormParts extends AbstractRequest {
 	public NameValuePair[] getParts() {
 		log.trace(StringDecoder.decryptWithCaller(""));
 
-		int l_size = parts.size();
-		Object[] myParts = parts.toArray();
-		NameValuePair[] dSt = new NameValuePair[l_size];
+		int size = parts.size();
+		Object[] array = parts.toArray();
+		NameValuePair[] pairs = new NameValuePair[size];
 
-		for (int i = 0; i < l_size; i++) {
-			dSt[i] = (NameValuePair) myParts[i];
+		for (int i = 0; i < size; i++) {
+			pairs[i] = (NameValuePair) array[i];
 		}
-		return dSt;
+		return pairs;
 	}
 
 	protected boolean hasParts() {

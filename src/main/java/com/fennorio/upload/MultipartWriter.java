@@ -67,8 +67,8 @@ public class MultipartWriter extends AbstractRequest {
 	public void addFile(
 		String parameterName,
 		File f,
-		long size) {
-		this.addFile(parameterName, f, size, false);
+		long start) {
+		this.addFile(parameterName, f, start, false);
 	}
 
 	public void addFile(
@@ -117,9 +117,9 @@ public class MultipartWriter extends AbstractRequest {
 		return boundary;
 	}
 
-	public void setLimit(long l) {
-		limit = l;
-		log.debug(StringDecoder.decryptWithCaller("") + l);
+	public void setLimit(long limit) {
+		this.limit = limit;
+		log.debug(StringDecoder.decryptWithCaller("") + limit);
 	}
 
 	public void finish() throws IOException {
@@ -258,26 +258,26 @@ public class MultipartWriter extends AbstractRequest {
 				stream.skip(start);
 			}
 			int bytesRead = 0;
-			long t = 0;
+			long streamBytesWritten = 0;
 			// a limit of 0 writes the whole stream
 			while (true) {
 				bytesRead = stream.read(buffer, 0, buffer.length);
-				if (bytesRead == -1 || (limit != 0 && t >= limit)) {
+				if (bytesRead == -1 || (limit != 0 && streamBytesWritten >= limit)) {
 					log.debug(
 						StringDecoder.decryptWithCaller("")
 							+ limit
 							+ StringDecoder.decryptWithCaller("")
-							+ t);
+							+ streamBytesWritten);
 					break;
 				}
-				if (limit != 0 && (t + bytesRead) > limit) {
-					bytesRead = (int) (limit - t);
+				if (limit != 0 && (streamBytesWritten + bytesRead) > limit) {
+					bytesRead = (int) (limit - streamBytesWritten);
 				}
 				out.write(buffer, 0, bytesRead);
 				out.flush();
 				bytesWritten += bytesRead;
-				t += bytesRead;
-				if (t == limit) {
+				streamBytesWritten += bytesRead;
+				if (streamBytesWritten == limit) {
 					System.out.println(StringDecoder.decryptWithCaller("") + bytesRead);
 				}
 			}

@@ -23,8 +23,8 @@ public class TextOutputStream extends OutputStream{
 		super.write(text.getBytes());
 	}
 
-	public void writeText(String o)throws IOException{
-		this.writeString(o);
+	public void writeText(String text)throws IOException{
+		this.writeString(text);
 	}
 
 
