@@ -145,22 +145,18 @@ public class MultipartWriter extends AbstractRequest {
 			parameterValue = StringDecoder.decryptWithCaller("");
 		}
 		log.debug(StringDecoder.decryptWithCaller("") + parameterName + StringDecoder.decryptWithCaller("") + parameterValue);
-		try {
-			out.writeBytes(StringDecoder.decryptWithCaller(""));
-			out.writeBytes(boundary);
-			out.writeBytes(StringDecoder.decryptWithCaller(""));
-			out.writeBytes(
-				StringDecoder.decryptWithCaller("")
-					+ parameterName
-					+ StringDecoder.decryptWithCaller(""));
-			out.writeBytes(StringDecoder.decryptWithCaller(""));
-			out.writeBytes(StringDecoder.decryptWithCaller(""));
-			out.write(parameterValue.getBytes(getEncoding()));
-			out.writeBytes(StringDecoder.decryptWithCaller(""));
-			out.flush();
-		} catch (IOException ioe) {
-			throw ioe;
-		}
+		out.writeBytes(StringDecoder.decryptWithCaller(""));
+		out.writeBytes(boundary);
+		out.writeBytes(StringDecoder.decryptWithCaller(""));
+		out.writeBytes(
+			StringDecoder.decryptWithCaller("")
+				+ parameterName
+				+ StringDecoder.decryptWithCaller(""));
+		out.writeBytes(StringDecoder.decryptWithCaller(""));
+		out.writeBytes(StringDecoder.decryptWithCaller(""));
+		out.write(parameterValue.getBytes(getEncoding()));
+		out.writeBytes(StringDecoder.decryptWithCaller(""));
+		out.flush();
 	}
 
 	public void writeTo(OutputStream output) throws IOException {
